@@ -1,0 +1,69 @@
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public final class AppController implements CommandListener, Messages {
+
+  public boolean linkMode = true;
+
+  private MIDlet midlet;
+  private static int APP_ID = 0;
+
+  static boolean running = true;
+
+  public static int languageIndex;
+
+  public final void exitApp () {
+     midlet.notifyDestroyed();
+  }
+
+  public final void showAlert (final Object mid, final int appID, final int lang) {
+    midlet = (MIDlet)mid;
+      APP_ID = 24;
+      languageIndex = 1;
+
+      Alert alertFenetre = new Alert(ALERT_TITLES[languageIndex]);
+      alertFenetre.setString(ALERT_TEXTS[languageIndex]);
+      alertFenetre.setTimeout(Alert.FOREVER);
+      alertFenetre.setCommandListener(this);
+      Display manager = Display.getDisplay(midlet);
+      manager.setCurrent(alertFenetre);
+   }
+  public final void showImageAd (final String cmd_Networkname, final String cmd_link, final String cmd_text, final Image pic) {
+
+    ImageAdCanvas jpegcanvas = new ImageAdCanvas(this);
+      ImageAdCanvas.setAd(cmd_Networkname, cmd_link, cmd_text, pic);
+
+    Display d = Display.getDisplay(midlet);
+    d.setCurrent(jpegcanvas);
+  }
+
+  public final void openLink (final String Networkname, final String link, final String text) {
+     try {
+           AdFetcher adFetcher = new AdFetcher();
+           adFetcher.get(
+             "http://www.acme-soft.example/ads/log.php",
+             "?soft_id=" + APP_ID + "&network=" + Networkname + "&link=" + UrlEncoder.encode(link) + "&text=" + UrlEncoder.encode(text)
+           );
+           System.out.println("PLATFORM REQUEST:" + link);
+           midlet.platformRequest(link);
+     } catch (Exception e) {
+           System.out.println("Error launching browser");
+     }
+     midlet.notifyDestroyed();
+  }
+  public final void commandAction (final Command cmd, final Displayable d) {
+      AdListForm List = new AdListForm(this);
+
+      Display.getDisplay(midlet).setCurrent(List);
+
+      AdFetcher adFetcher = new AdFetcher();
+
+      Thread thr4 = new Thread(adFetcher);
+      thr4.start();
+  }
+}
