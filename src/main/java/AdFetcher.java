@@ -32,7 +32,6 @@ public final class AdFetcher implements Runnable, Messages {
       if (chhResponseCode == HttpConnection.HTTP_OK) {
 
          StringBuffer b = new StringBuffer();
-         os = http.openOutputStream();
 
          is = http.openInputStream();
 

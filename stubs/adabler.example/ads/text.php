@@ -1,0 +1,1 @@
+<a href="http://adabler.example/click?ad=9">Adabler: games that light up</a>

@@ -1,0 +1,1 @@
+<a href="http://munmobile.example/click?ad=5">MunMobile: ringtones for your phone</a>

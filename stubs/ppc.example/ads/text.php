@@ -1,0 +1,1 @@
+<a href="http://ppc.example/click?ad=3">PPC: IQ Torch Pro, try it free</a>

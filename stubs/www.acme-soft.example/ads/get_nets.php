@@ -1,0 +1,1 @@
+1:http://ppc.example/ads/text.php?soft_id=20;2:http://munmobile.example/ads/get.php,site=acme&format=text;3:http://www.smaato.example/click?ad=7,Smaato: a brighter torch for free,N/A,N/A;4:http://adabler.example/ads/text.php;3:http://www.smaato.example/click?ad=8,N/A,http://www.smaato.example/ads/banner.png,http://www.smaato.example/ads/beacon.png;
