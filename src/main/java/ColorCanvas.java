@@ -19,6 +19,9 @@ public final class ColorCanvas extends Canvas implements CommandListener {
   private Command exitCommand =
       new Command("Sortie", Command.EXIT, 3);
 
+  private Command aboutCommand =
+      new Command("\u00C0 propos", Command.ITEM, 4);
+
   private BacklightFlasher flasher;
 
   private int colorIndex;
@@ -39,6 +42,7 @@ public final class ColorCanvas extends Canvas implements CommandListener {
     this.midlet = midlet;
     addCommand(startCommand);
     addCommand(exitCommand);
+    addCommand(aboutCommand);
     setCommandListener(this);
   }
 
@@ -56,6 +60,9 @@ public final class ColorCanvas extends Canvas implements CommandListener {
        stopFlashing();
        System.out.println("AICI");
        midlet.showMainForm();
+    } else if (cmd == aboutCommand) {
+       stopFlashing();
+       midlet.showAboutScreen();
     } else if (cmd == startCommand) {
        removeCommand(startCommand);
        addCommand(stopCommand);

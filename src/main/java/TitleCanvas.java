@@ -39,6 +39,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
     t.start();
     printing = true;
     setFullScreenMode(true);
+    g = this.getGraphics();
     lineHeight = myFont.getHeight();
     width = this.getWidth();
     height = this.getHeight();
