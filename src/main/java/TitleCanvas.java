@@ -35,9 +35,9 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 
 
   public final void start2 () {
+    printing = true;
     Thread t = new Thread(this);
     t.start();
-    printing = true;
     setFullScreenMode(true);
     g = this.getGraphics();
     lineHeight = myFont.getHeight();
