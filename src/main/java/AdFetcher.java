@@ -23,7 +23,7 @@ public final class AdFetcher implements Runnable, Messages {
     OutputStream     os = null;
     String sResult = "";
     try {
-      http = (HttpConnection)Connector.open(url + postdata, 2);
+      http = (HttpConnection)Connector.open(url + postdata, Connector.READ);
       http.setRequestMethod(HttpConnection.GET);
       http.setRequestProperty("User-Agent", "Profile/MIDP-1.0 Confirguration/CLDC-1.0");
       int chhResponseCode = http.getResponseCode();
@@ -38,7 +38,7 @@ public final class AdFetcher implements Runnable, Messages {
          int ll = (int)http.getLength();
          if (ll != -1) {
             byte[] serverData = new byte[ll];
-               is.read(serverData);
+               new DataInputStream(is).readFully(serverData);
                sResult += new String(serverData);
 
          } else {
@@ -150,6 +150,7 @@ public final class AdFetcher implements Runnable, Messages {
           if (hc.getResponseCode() == HttpConnection.HTTP_MOVED_TEMP) {
                  String newURL = hc.getHeaderField("Location");
                  System.out.println("REDIRECT URL:" + newURL);
+                 hc.close();
                  hc = (HttpConnection)Connector.open(newURL);
           }
 
@@ -158,7 +159,7 @@ public final class AdFetcher implements Runnable, Messages {
              data = new byte[length]; in = new DataInputStream(hc.openInputStream());
              in.readFully(data);
           } else {
-             // Unknown length: grow the buffer in 512-byte steps until a short read
+             // Unknown length: grow the buffer in 512-byte steps until the end of the stream
              int amountRead = 0;
              in = new DataInputStream(hc.openInputStream());
              int bufferSize = 512;
@@ -171,8 +172,11 @@ public final class AdFetcher implements Runnable, Messages {
                    data = tmpData;
                 }
                 read = in.read(data, amountRead, bufferSize);
-                amountRead = amountRead + read;
-             } while (read == bufferSize);
+                if (read != -1) amountRead = amountRead + read;
+             } while (read != -1);
+             byte[] tmpData = new byte[amountRead];
+             System.arraycopy(data, 0, tmpData, 0, amountRead);
+             data = tmpData;
           }
 
     } catch (IOException ioe) {
@@ -271,7 +275,7 @@ public final class AdFetcher implements Runnable, Messages {
        int i = results.indexOf(";");
        while (i != -1) {
          i = results.indexOf(";");
-         if (i > 0) {
+         if (i >= 0) {
             String lline = results.substring(0, i);
             System.out.println("Substr: " + results.substring(0, i));
             parseLine(lline);

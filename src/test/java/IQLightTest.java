@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -104,14 +105,21 @@ public class IQLightTest {
     exitTo("2:http://mun.example/ad,id=20;", "Mun ad");
     exitTo("3:http://smaato.example/c,Smaato ad,N/A,N/A;", "Smaato ad");
     exitTo("4:http://adabler.example/ad;", "Adabler ad");
+    exitTo(";1:http://ppc.example/ad;", "PPC ad");
+    serveSlowly("/slow/ad", "<a href=\"http://ppc.example/c\">Slow ad</a>".getBytes("UTF-8"), false);
+    exitTo("1:http://ppc.example/slow/ad;", "Slow ad");
   }
 
   @Test
   public void smaatoImageAdShowsItsPicture() throws Exception {
-    serve("smaato.example/b.png", Files.readAllBytes(Paths.get("stubs/www.smaato.example/ads/banner.png")));
-    exitTo("3:http://smaato.example/c,N/A,http://smaato.example/b.png,N/A;", null);
-    waitFor(() -> current() instanceof ImageAdCanvas);
-    waitFor(() -> screenCentre(-50) == 0xFF6600);
+    byte[] picture = Files.readAllBytes(Paths.get("stubs/www.smaato.example/ads/banner.png"));
+    serve("smaato.example/b.png", picture);
+    serveSlowly("/slow/b.png", picture, true);
+    for (String path : new String[] {"/b.png", "/slow/b.png"}) {
+      exitTo("3:http://smaato.example/c,N/A,http://smaato.example" + path + ",N/A;", null);
+      waitFor(() -> current() instanceof ImageAdCanvas);
+      waitFor(() -> screenCentre(-50) == 0xFF6600);
+    }
   }
 
   @Test
@@ -165,6 +173,22 @@ public class IQLightTest {
     File file = new File(folder, path);
     file.getParentFile().mkdirs();
     Files.write(file.toPath(), answer);
+  }
+
+  // Answers PATH on any host in two pieces, as a slow network does: with its length or chunked
+  private static void serveSlowly(final String path, final byte[] answer, final boolean chunked) {
+    server.createContext(path, exchange -> {
+      exchange.sendResponseHeaders(200, chunked ? 0 : answer.length);
+      OutputStream body = exchange.getResponseBody();
+      body.write(answer, 0, 10);
+      body.flush();
+      try {
+        Thread.sleep(300);
+      } catch (InterruptedException e) {
+      }
+      body.write(answer, 10, answer.length - 10);
+      exchange.close();
+    });
   }
 
   private void start() throws Exception {
