@@ -36,8 +36,6 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 
   public final void start2 () {
     printing = true;
-    Thread t = new Thread(this);
-    t.start();
     setFullScreenMode(true);
     g = this.getGraphics();
     lineHeight = myFont.getHeight();
@@ -45,6 +43,8 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
     height = this.getHeight();
     centerX = width / 2;
     anchor = Graphics.BASELINE | Graphics.HCENTER;
+    Thread t = new Thread(this);
+    t.start();
   }
 
 
