@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 
 
 
-public final class AdFetcher implements Runnable, Messages {
+public final class AdFetcher implements Runnable {
 
   private HttpConnection http = null;
 
@@ -20,7 +20,6 @@ public final class AdFetcher implements Runnable, Messages {
 
   public final String get (final String url, final String postdata) {
     InputStream      is = null;
-    OutputStream     os = null;
     String sResult = "";
     try {
       http = (HttpConnection)Connector.open(url + postdata, Connector.READ);
@@ -30,8 +29,6 @@ public final class AdFetcher implements Runnable, Messages {
       System.out.println("RESP CODE : " + chhResponseCode);
 
       if (chhResponseCode == HttpConnection.HTTP_OK) {
-
-         StringBuffer b = new StringBuffer();
 
          is = http.openInputStream();
 
@@ -63,7 +60,6 @@ public final class AdFetcher implements Runnable, Messages {
    } finally {
       try {
          if (is != null) is.close();
-         if (os != null) os.close();
          if (http != null) http.close();
       } catch (Exception e) {
          System.out.println("Can't close is, os, http:" + e);
@@ -74,7 +70,7 @@ public final class AdFetcher implements Runnable, Messages {
     }
 
   public final String post (final String url, final String postdata) {
-    DataInputStream p=null;;
+    DataInputStream p=null;
         String    q="";
     OutputStream os = null;
 
@@ -211,7 +207,6 @@ public final class AdFetcher implements Runnable, Messages {
 
     String identifier = parseStr.substring(0, seq);
        if (identifier.compareTo("0") == 0) {
-     parseStr.substring(seq + 1);
      DummyBanner dummy = new DummyBanner((byte) 0);
            count++;
            l_Ads[count] = dummy;
@@ -251,9 +246,8 @@ public final class AdFetcher implements Runnable, Messages {
           bBreak = true;
           if (l_Ads[i].isImageAd) {
          Image JpegAdImage = loadImage(l_Ads[i].imageUrl);
-         Image JpegActiveAdImage = null;
          if (l_Ads[i].beaconUrl.compareTo("N/A") != 0)
-        JpegActiveAdImage = loadImage(l_Ads[i].beaconUrl);
+        loadImage(l_Ads[i].beaconUrl);
               AdListForm.updateImageAd(l_Ads[i].networkName, l_Ads[i].imageLink, l_Ads[i].imageText, JpegAdImage);
        } else
          AdListForm.updateTextAd(l_Ads[i].networkName, l_Ads[i].textLink, l_Ads[i].adText);

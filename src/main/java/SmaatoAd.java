@@ -1,4 +1,4 @@
-public final class SmaatoAd extends AdBanner implements Messages {
+public final class SmaatoAd extends AdBanner {
 
  private String linkAddress = "";
  private String linkText = "";
