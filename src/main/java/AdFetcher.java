@@ -25,16 +25,16 @@ public final class AdFetcher implements Runnable {
       http = (HttpConnection)Connector.open(url + postdata, Connector.READ);
       http.setRequestMethod(HttpConnection.GET);
       http.setRequestProperty("User-Agent", "Profile/MIDP-1.0 Confirguration/CLDC-1.0");
-      int chhResponseCode = http.getResponseCode();
-      System.out.println("RESP CODE : " + chhResponseCode);
+      int responseCode = http.getResponseCode();
+      System.out.println("RESP CODE : " + responseCode);
 
-      if (chhResponseCode == HttpConnection.HTTP_OK) {
+      if (responseCode == HttpConnection.HTTP_OK) {
 
          is = http.openInputStream();
 
-         int ll = (int)http.getLength();
-         if (ll != -1) {
-            byte[] serverData = new byte[ll];
+         int length = (int)http.getLength();
+         if (length != -1) {
+            byte[] serverData = new byte[length];
                new DataInputStream(is).readFully(serverData);
                sResult += new String(serverData);
 
@@ -50,7 +50,7 @@ public final class AdFetcher implements Runnable {
          System.out.println("File Contents: " + sResult);
 
       } else {
-         sResult = sResult + "Error:" + chhResponseCode;
+         sResult = sResult + "Error:" + responseCode;
 
       }
 
@@ -213,9 +213,9 @@ public final class AdFetcher implements Runnable {
            return;
        }
        if (identifier.compareTo("1") == 0) {
-           PPCBanner l_AdFetcherPPCBanner = new PPCBanner(parseStr.substring(seq + 1));
+           PPCBanner l_PPCBanner = new PPCBanner(parseStr.substring(seq + 1));
            count++;
-           l_Ads[count] = l_AdFetcherPPCBanner;
+           l_Ads[count] = l_PPCBanner;
            return;
        }
        if (identifier.compareTo("2") == 0) {
@@ -245,10 +245,10 @@ public final class AdFetcher implements Runnable {
        if (l_Ads[i].ready) {
           bBreak = true;
           if (l_Ads[i].isImageAd) {
-         Image JpegAdImage = loadImage(l_Ads[i].imageUrl);
+         Image adImage = loadImage(l_Ads[i].imageUrl);
          if (l_Ads[i].beaconUrl.compareTo("N/A") != 0)
         loadImage(l_Ads[i].beaconUrl);
-              AdListForm.updateImageAd(l_Ads[i].networkName, l_Ads[i].imageLink, l_Ads[i].imageText, JpegAdImage);
+              AdListForm.updateImageAd(l_Ads[i].networkName, l_Ads[i].imageLink, l_Ads[i].imageText, adImage);
        } else
          AdListForm.updateTextAd(l_Ads[i].networkName, l_Ads[i].textLink, l_Ads[i].adText);
     }

@@ -35,11 +35,11 @@ public final class AppController implements CommandListener, Messages {
    }
   public final void showImageAd (final String cmd_Networkname, final String cmd_link, final String cmd_text, final Image pic) {
 
-    ImageAdCanvas jpegcanvas = new ImageAdCanvas(this);
+    ImageAdCanvas canvas = new ImageAdCanvas(this);
       ImageAdCanvas.setAd(cmd_Networkname, cmd_link, cmd_text, pic);
 
     Display d = Display.getDisplay(midlet);
-    d.setCurrent(jpegcanvas);
+    d.setCurrent(canvas);
   }
 
   public final void openLink (final String Networkname, final String link, final String text) {
@@ -57,13 +57,13 @@ public final class AppController implements CommandListener, Messages {
      midlet.notifyDestroyed();
   }
   public final void commandAction (final Command cmd, final Displayable d) {
-      AdListForm List = new AdListForm(this);
+      AdListForm list = new AdListForm(this);
 
-      Display.getDisplay(midlet).setCurrent(List);
+      Display.getDisplay(midlet).setCurrent(list);
 
       AdFetcher adFetcher = new AdFetcher();
 
-      Thread thr4 = new Thread(adFetcher);
-      thr4.start();
+      Thread thread = new Thread(adFetcher);
+      thread.start();
   }
 }

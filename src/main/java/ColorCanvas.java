@@ -59,7 +59,7 @@ public final class ColorCanvas extends Canvas implements CommandListener {
     if (cmd == exitCommand) {
        stopFlashing();
        System.out.println("AICI");
-       midlet.showMainForm();
+       midlet.showExitAlert();
     } else if (cmd == aboutCommand) {
        stopFlashing();
        midlet.showAboutScreen();

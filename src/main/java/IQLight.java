@@ -35,7 +35,7 @@ public class IQLight extends MIDlet {
     display.setCurrent(canvas);
   }
 
-  public void showMainForm() {
+  public void showExitAlert() {
     AppController l_AppController = new AppController();
     l_AppController.showAlert(this, 24, 1);
 
@@ -45,7 +45,7 @@ public class IQLight extends MIDlet {
     doCleanup();
     aboutCanvas = new TitleCanvas(this);
     display.setCurrent(aboutCanvas);
-    aboutCanvas.start2();
+    aboutCanvas.start();
   }
 
 }

@@ -24,7 +24,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 
   private IQLight midlet;
 
-  private int getKeypress = getKeyStates();
+  private int keyStates = getKeyStates();
 
   public TitleCanvas(final IQLight p) {
     super(true);
@@ -34,7 +34,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
   }
 
 
-  public final void start2 () {
+  public final void start () {
     printing = true;
     setFullScreenMode(true);
     g = this.getGraphics();
@@ -67,8 +67,8 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
       this.flushGraphics();
 
       // Any key returns to the main canvas
-      getKeypress = this.getKeyStates();
-      if (getKeypress != 0) {
+      keyStates = this.getKeyStates();
+      if (keyStates != 0) {
         midlet.showCanvas();
         printing = false;
         midlet = null;
