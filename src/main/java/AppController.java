@@ -21,8 +21,8 @@ public final class AppController implements CommandListener, Messages {
      midlet.notifyDestroyed();
   }
 
-  public final void showAlert (final Object mid, final int appID, final int lang) {
-    midlet = (MIDlet)mid;
+  public final void showAlert (final MIDlet mid, final int appID, final int lang) {
+    midlet = mid;
       APP_ID = 24;
       languageIndex = 1;
 
@@ -30,8 +30,7 @@ public final class AppController implements CommandListener, Messages {
       alertFenetre.setString(ALERT_TEXTS[languageIndex]);
       alertFenetre.setTimeout(Alert.FOREVER);
       alertFenetre.setCommandListener(this);
-      Display manager = Display.getDisplay(midlet);
-      manager.setCurrent(alertFenetre);
+      Display.getDisplay(midlet).setCurrent(alertFenetre);
    }
   public final void showImageAd (final String cmd_Networkname, final String cmd_link, final String cmd_text, final Image pic) {
 

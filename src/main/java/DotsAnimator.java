@@ -24,7 +24,7 @@ final class DotsAnimator implements Runnable {
     public void run() {
   while (AppController.running) {
       dotCount++;
-      if (dotCount == 6)
+      if (dotCount == dotStrings.length)
     dotCount = 0;
     listForm.set(1, Messages.LOADING_TEXTS[listForm.languageIndex] + dotStrings[dotCount], null);
     try {

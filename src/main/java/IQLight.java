@@ -36,8 +36,7 @@ public class IQLight extends MIDlet {
   }
 
   public void showExitAlert() {
-    AppController l_AppController = new AppController();
-    l_AppController.showAlert(this, 24, 1);
+    new AppController().showAlert(this, 24, 1);
 
   }
 

@@ -52,14 +52,12 @@ public final class SmaatoAd extends AdBanner {
      if ((imageUrl.length() != 0) && (imageLink.length() != 0))
        ready = true;
   } else {
-     String textAdver = buildHtmlLink();
-     setTextAd(textAdver);
+     setTextAd(buildHtmlLink());
   }
  }
 
  public final String buildHtmlLink () {
-    String textAdver = "<a href=\"" + linkAddress + '"' + ">" + linkText + "</a>";
-    return textAdver;
+    return "<a href=\"" + linkAddress + "\">" + linkText + "</a>";
  }
 
 }
